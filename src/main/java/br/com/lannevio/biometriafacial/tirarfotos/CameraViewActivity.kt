@@ -247,7 +247,7 @@ class CameraViewActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.llIntrucoesBiometria)?.apply { hideAnimatedView(this, maxSize) }
     }
 
-    private fun animateStepGetPicture(bytes: ByteArray?,
+    internal fun animateStepGetPicture(bytes: ByteArray?,
                                       progress: Int,
                                       progressSum: Int,
                                       isStart: Boolean = true,

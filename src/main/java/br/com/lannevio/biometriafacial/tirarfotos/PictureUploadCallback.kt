@@ -19,7 +19,7 @@ class PictureUploadCallback(
         private val outer: AnimateStepGetPictureListener
 ) : UploadHelper.UploadHelperCallback {
 
-    private val activity get() = outer.activity
+    internal val activity get() = outer.activity
     private val bytes get() = outer.bytes
     private val progress get() = outer.progress
     private val progressSum get() = outer.progressSum

@@ -1,0 +1,29 @@
+package br.com.lannevio.biometriafacial.tirarfotos
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+
+/**
+ * Listens to the fade of the step overlay: its start starts the overlay's size animation, and the
+ * end of a showing fade hands the photo to the upload.
+ */
+class AnimateStepGetPictureEndListener(
+        private val activity: CameraViewActivity,
+        private val bytes: ByteArray?,
+        private val progress: Int,
+        private val progressSum: Int,
+        private val isStart: Boolean,
+        private val valAnim: ValueAnimator
+) : AnimatorListenerAdapter() {
+
+    override fun onAnimationStart(animation: Animator) {
+        valAnim.start()
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        if (isStart) {
+            AnimateStepGetPictureListener(activity, bytes, progress, progressSum).onStepShown()
+        }
+    }
+}
