@@ -3,10 +3,13 @@ package br.com.lannevio.biometriafacial.tirarfotos
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import android.view.View
+
+import com.bradebex.mobile.R
 
 /**
- * Listens to the fade of the step overlay: its start starts the overlay's size animation, and the
- * end of a showing fade hands the photo to the upload.
+ * Listens to the fade of the step overlay: its start shows the overlay, which the step before left
+ * hidden, and starts its size animation; the end of a showing fade hands the photo to the upload.
  */
 class AnimateStepGetPictureEndListener(
         private val activity: CameraViewActivity,
@@ -18,6 +21,7 @@ class AnimateStepGetPictureEndListener(
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
+        activity.findViewById<View>(R.id.llIntrucoesBiometria).visibility = View.VISIBLE
         valAnim.start()
     }
 
