@@ -16,7 +16,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +77,13 @@ public class ServidorLocal extends ExternalResource {
         values.put("logado", 1);
         values.put("json", json);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("grupo_familia", null, values);
+    }
+
+    /**
+     * The form parameters that a POST sent, read as a query.
+     */
+    public static HttpUrl formulario(RecordedRequest pedido) {
+        return HttpUrl.get("http://x/?" + pedido.getBody().readUtf8());
     }
 
     /**

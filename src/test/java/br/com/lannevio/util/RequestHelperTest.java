@@ -33,7 +33,7 @@ public class RequestHelperTest {
 
         assertEquals("ok", new RequestHelper(RuntimeEnvironment.getApplication()).post("t", local.url("/p"), params));
 
-        HttpUrl corpo = HttpUrl.get("http://x/?" + local.servidor.takeRequest().getBody().readUtf8());
+        HttpUrl corpo = ServidorLocal.formulario(local.servidor.takeRequest());
         assertEquals("102", corpo.queryParameter("id_operadora"));
         assertEquals("hash-teste", corpo.queryParameter("mshash"));
         assertEquals("123", corpo.queryParameter("x_matricula"));

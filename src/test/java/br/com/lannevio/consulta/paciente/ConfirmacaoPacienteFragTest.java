@@ -73,7 +73,7 @@ public class ConfirmacaoPacienteFragTest {
 
         RecordedRequest pedido = local.servidor.takeRequest();
         assertEquals("/agendamento?route=webservice/routing/atualizaPaciente", pedido.getPath());
-        HttpUrl corpo = HttpUrl.get("http://x/?" + pedido.getBody().readUtf8());
+        HttpUrl corpo = ServidorLocal.formulario(pedido);
         assertEquals("81999998888", corpo.queryParameter("PAC_TEL"));
         assertEquals("nova@mail.example", corpo.queryParameter("PAC_EMAIL"));
         assertEquals("123", corpo.queryParameter("PAC_MAT"));

@@ -59,7 +59,7 @@ public class PrestadorConsultaActivityTest {
     private HttpUrl parametros() throws InterruptedException {
         RecordedRequest pedido = local.servidor.takeRequest();
         assertEquals("/agendamento?route=webservice/routing/prestadorDisponivel", pedido.getPath());
-        return HttpUrl.get("http://x/?" + pedido.getBody().readUtf8());
+        return ServidorLocal.formulario(pedido);
     }
 
     @Test

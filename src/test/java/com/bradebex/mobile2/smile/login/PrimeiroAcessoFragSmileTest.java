@@ -72,7 +72,7 @@ public class PrimeiroAcessoFragSmileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         okhttp3.mockwebserver.RecordedRequest pedido = local.servidor.takeRequest();
         assertEquals("/login/criarAcesso", pedido.getPath());
-        HttpUrl corpo = HttpUrl.get("http://x/?" + pedido.getBody().readUtf8());
+        HttpUrl corpo = ServidorLocal.formulario(pedido);
         assertEquals("52998224725", corpo.queryParameter("documento"));
         assertEquals("52998224725", corpo.queryParameter("matricula"));
         assertEquals("1990-02-01", corpo.queryParameter("nascimento"));

@@ -66,7 +66,7 @@ public class RecuperaSenhaSmileTest {
         assertEquals("As instruções para recuperar a senha foram enviadas para o e-mail ana@mail.example.", mensagem(dialog));
         RecordedRequest pedido = local.servidor.takeRequest();
         assertEquals("/login/recuperarSenha", pedido.getPath());
-        HttpUrl corpo = HttpUrl.get("http://x/?" + pedido.getBody().readUtf8());
+        HttpUrl corpo = ServidorLocal.formulario(pedido);
         assertEquals("52998224725", corpo.queryParameter("documento"));
         assertEquals("1990-02-01", corpo.queryParameter("nascimento"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
