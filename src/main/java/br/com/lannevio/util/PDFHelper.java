@@ -38,9 +38,9 @@ public class PDFHelper {
      */
     public boolean shareHtmlToPDF(Context context, WebView webView, String caminhoDir, String titulo, boolean paisagem){
         if (Build.VERSION.SDK_INT == 19){
-            return convertAPI20(context, webView, titulo);
+            return convertAPI20(context, webView, titulo, paisagem);
         } else if (Build.VERSION.SDK_INT >= 21){
-            return convertAPI21(context, webView, titulo);
+            return convertAPI21(context, webView, titulo, paisagem);
         }else{
             return convertUnderAPI19(context, webView, caminhoDir, titulo);
         }

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PDFHelperTest {
 
     @Test
-    public void handsThePagePrintAdapterToPrintManagerUnderAppNameAndTitle() {
+    public void handsThePagePrintAdapterToPrintManagerUnderAppNameAndTitleInLandscape() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object[]> trabalhos = new ArrayList<>();
         IPrintManager sistema = (IPrintManager) Proxy.newProxyInstance(IPrintManager.class.getClassLoader(),
@@ -36,8 +36,9 @@ public class PDFHelperTest {
             public PrintDocumentAdapter createPrintDocumentAdapter(String nome) {
                 return adaptador;
             }
-        }, null, "Boleto"));
+        }, null, "Boleto", true));
         assertEquals("Smile Saúde Boleto", trabalhos.get(0)[0]);
         assertSame(adaptador, ReflectionHelpers.getField(trabalhos.get(0)[1], "mDocumentAdapter"));
+        assertEquals(PrintAttributes.MediaSize.ISO_A4.asLandscape(), ((PrintAttributes) trabalhos.get(0)[2]).getMediaSize());
     }
 }
