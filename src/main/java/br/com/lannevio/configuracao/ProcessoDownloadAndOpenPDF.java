@@ -82,8 +82,10 @@ public class ProcessoDownloadAndOpenPDF extends AsyncTask<Void, String, Boolean>
 								if (progressDialog.isShowing()) progressDialog.dismiss();
 								FragmentExtended.abrirPdf(context, target);
 							}
-						} else
+						} else {
+							if (progressDialog.isShowing()) progressDialog.dismiss();
 							FragmentExtended.toastResource(context, R.string.na_foi_possivel_buscar_dados_pela_internet);
+						}
 					};
 				};
 				

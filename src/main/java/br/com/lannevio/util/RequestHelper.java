@@ -62,7 +62,9 @@ public class RequestHelper {
     public String post(String tag, String url, String params) throws IOException {
         logRequisicoes(url);
         LogHelper.log(tag, "Post: " + url);
-        LogHelper.log(tag, params);
+        if(logParams){
+            LogHelper.log(tag, params);
+        }
 
         // The Crashlytics keys are set only after this returns, so if doPost throws they still
         // describe the previous request. Every call overwrites the same keys, and the "p "/"g "
@@ -70,8 +72,7 @@ public class RequestHelper {
         String resposta = HttpHelper.doPost(url, params, "UTF-8");
 
         FirebaseCrashlytics.getInstance().setCustomKey(KEY_LAST_REQUEST, "p " + url);
-        // setLogParams(false) keeps parameters out of Crashlytics only. LogHelper still writes
-        // them.
+        // setLogParams(false) keeps parameters out of Crashlytics and out of LogHelper.
         if(logParams){
             FirebaseCrashlytics.getInstance().setCustomKey(KEY_LAST_PARAMS, "p " + params);
         }
@@ -90,7 +91,9 @@ public class RequestHelper {
         addDefaultParameters(params);
 
         LogHelper.log(tag, "Post: " + url);
-        LogHelper.largeLog(tag, params.toString());
+        if(logParams){
+            LogHelper.largeLog(tag, params.toString());
+        }
 
         StringBuilder builder = new StringBuilder();
         builder.append("\n");
@@ -100,7 +103,9 @@ public class RequestHelper {
             builder.append(entry.getValue());
             builder.append("\n");
         }
-        LogHelper.largeLog(tag, builder.toString());
+        if(logParams){
+            LogHelper.largeLog(tag, builder.toString());
+        }
 
         String resposta = HttpHelper.doPost(url, params);
 
@@ -121,8 +126,10 @@ public class RequestHelper {
         addDefaultParameters(params);
 
         LogHelper.log(tag, "Get: " + url);
-        LogHelper.log(tag, params.toString());
-        LogHelper.log(tag, url + "?" + HttpHelper.getQueryString(params));
+        if(logParams){
+            LogHelper.log(tag, params.toString());
+            LogHelper.log(tag, url + "?" + HttpHelper.getQueryString(params));
+        }
 
         // Unlike post, the keys are set before the request, so a failing GET is still recorded.
         FirebaseCrashlytics.getInstance().setCustomKey(KEY_LAST_REQUEST, "g " + url);

@@ -668,8 +668,12 @@ class CameraViewActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         mCameraKitView?.onStop()
-        // The listener and the view reference are dropped on stop, so the view does not keep this
-        // activity reachable. After this, the lifecycle forwards below reach no camera view.
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener and the view reference are dropped on destroy, so the view does not keep
+        // this activity reachable, while a stopped screen can still start its camera again.
         mCameraKitView?.setPermissionsListener(null)
         mCameraKitView = null
     }

@@ -1,5 +1,6 @@
 package br.com.lannevio.consulta.paciente;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -118,6 +119,8 @@ public class ConfirmacaoPacienteFrag extends DialogFragment {
 	class Processo extends AsyncTask<Void, String, Boolean> {
 
 		private static final String TAG = "ProcessoSendConfirmaPaciente";
+		// Taken while the dialog is still attached: the task runs after it is dismissed.
+		private final Context context = getActivity();
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {
@@ -141,10 +144,10 @@ public class ConfirmacaoPacienteFrag extends DialogFragment {
 				}
 				// The local update runs before the POST. A failed request still leaves the new
 				// values stored on the device.
-				new GrupoFamiliaDAO(getActivity()).update(new GrupoFamiliaPO(grupoFamiliaTO));
+				new GrupoFamiliaDAO(context).update(new GrupoFamiliaPO(grupoFamiliaTO));
 
 				String strUrl = customizacaoCliente.getUrlBaseAgendamento() + "?route=webservice/routing/atualizaPaciente";
-				RequestHelper requestHelper = new RequestHelper(getContext());
+				RequestHelper requestHelper = new RequestHelper(context);
 				requestHelper.post(TAG, strUrl, requestWSParam);
 			} catch (Exception e) {
 				LogHelper.log(e);

@@ -177,6 +177,7 @@ public class PrestadorConsultaActivity extends ContainerFragActivity {
 					// commitAllowingStateLoss because the task can finish after the activity saved
 					// its state.
 					ft.add(AlertDialogFragment.newInstance(R.string.informacao, R.string.erro_na_busca), "AlertDialogFragment").commitAllowingStateLoss();
+					viewPrincipal.findViewById(R.id.progress).setVisibility(View.GONE);
 				} else {
 					// A false status shows the server's critique list, and registros is not used.
 					if (!retornoWS.getStatus()) {

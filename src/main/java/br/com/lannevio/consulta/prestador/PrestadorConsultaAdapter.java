@@ -59,6 +59,10 @@ public class PrestadorConsultaAdapter extends ArrayAdapter<PrestadorConsultaTO> 
 				aQuery.id(R.id.textview_data).text("");
 				aQuery.id(R.id.textview_hora).text("");
 			}
+		} else {
+			// A recycled row must not keep the previous provider's date.
+			aQuery.id(R.id.textview_data).text("");
+			aQuery.id(R.id.textview_hora).text("");
 		}
 		aQuery.id(R.id.textview_quantidade);
 		// A null or 0 count hides the label. A count of 1 uses the singular string, and anything

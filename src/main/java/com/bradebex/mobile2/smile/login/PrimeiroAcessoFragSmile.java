@@ -191,6 +191,8 @@ public class PrimeiroAcessoFragSmile extends FragmentExtended {
 						
 						String url = customizacaoCliente.getUrlBaseLogin() + "criarAcesso";
 						RequestHelper rh = new RequestHelper(PrimeiroAcessoFragSmile.this.getActivity());
+						// The form carries the password, so its parameters are kept out of the logs.
+						rh.setLogParams(false);
 						String jsonString = rh.post("PrimeiroAcessoSmile", url, values);
 						
 						// The parsed response goes into the inherited retorno field, which
@@ -201,6 +203,8 @@ public class PrimeiroAcessoFragSmile extends FragmentExtended {
 						LogHelper.log(e);
 						return false;
 					}
+				} else {
+					return false;
 				}
 			} catch (Exception e) {
 				LogHelper.log(e);

@@ -95,11 +95,12 @@ public class CameraViewActivityTest {
         });
     }
 
+    /** Opens the screen, sends the app to the background and brings it back. */
     private void abre(boolean camera) {
         if (camera) {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         }
-        tela = Robolectric.buildActivity(CameraViewActivity.class).setup().get();
+        tela = Robolectric.buildActivity(CameraViewActivity.class).setup().pause().stop().restart().resume().get();
     }
 
     private View vista(int id) {

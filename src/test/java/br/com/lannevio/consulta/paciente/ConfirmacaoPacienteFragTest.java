@@ -20,6 +20,9 @@ import br.com.lannevio.to.GrupoFamiliaTO;
 
 import com.bradebex.mobile.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,12 @@ public class ConfirmacaoPacienteFragTest {
         assertEquals("(81) 3333-4444", ((TextView) frag.getView().findViewById(R.id.edittext_telefone)).getText().toString());
         local.servidor.enqueue(new MockResponse());
 
+        List<Runnable> tarefas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
         confirma("81999998888", "nova@mail.example");
+        // the dialog is removed before the task runs
+        shadowOf(Looper.getMainLooper()).idle();
+        tarefas.get(0).run();
         aguarda(() -> local.servidor.getRequestCount() == 1);
 
         RecordedRequest pedido = local.servidor.takeRequest();

@@ -81,7 +81,9 @@ public class PrestadorConsultaActivityTest {
         assertEquals("Boa Vista - Recife, PE", ((TextView) linha.findViewById(R.id.textview_end)).getText().toString());
         assertEquals("14:30h", ((TextView) linha.findViewById(R.id.textview_hora)).getText().toString());
         assertEquals("+ 3 horários", ((TextView) linha.findViewById(R.id.textview_quantidade)).getText().toString());
-        assertEquals("+ 1 horário", ((TextView) lista.getAdapter().getView(1, null, lista).findViewById(R.id.textview_quantidade)).getText().toString());
+        lista.getAdapter().getView(1, linha, lista);
+        assertEquals("+ 1 horário", ((TextView) linha.findViewById(R.id.textview_quantidade)).getText().toString());
+        assertEquals("", ((TextView) linha.findViewById(R.id.textview_hora)).getText().toString());
 
         lista.performItemClick(null, 1, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());

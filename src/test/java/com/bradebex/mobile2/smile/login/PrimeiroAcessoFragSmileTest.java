@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,9 @@ public class PrimeiroAcessoFragSmileTest {
         assertEquals("s3nha", corpo.queryParameter("senha"));
         assertEquals("hash-teste", corpo.queryParameter("mshash"));
         assertEquals("102", corpo.queryParameter("id_operadora"));
+        for (ShadowLog.LogItem linha : ShadowLog.getLogs()) {
+            assertFalse(linha.msg, linha.msg.contains("s3nha"));
+        }
     }
 
     @Test
