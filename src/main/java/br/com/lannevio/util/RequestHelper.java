@@ -93,17 +93,15 @@ public class RequestHelper {
         LogHelper.log(tag, "Post: " + url);
         if(logParams){
             LogHelper.largeLog(tag, params.toString());
-        }
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("\n");
-        for(Map.Entry<String, String> entry : params.entrySet()){
-            builder.append(entry.getKey());
-            builder.append(":");
-            builder.append(entry.getValue());
+            StringBuilder builder = new StringBuilder();
             builder.append("\n");
-        }
-        if(logParams){
+            for(Map.Entry<String, String> entry : params.entrySet()){
+                builder.append(entry.getKey());
+                builder.append(":");
+                builder.append(entry.getValue());
+                builder.append("\n");
+            }
             LogHelper.largeLog(tag, builder.toString());
         }
 
