@@ -87,8 +87,8 @@ public class CarteirinhaHelper {
             Log.i(TAG,"Altura antes: "+imageView.getLayoutParams().height);
             Log.i(TAG,"Largura antes: "+imageView.getLayoutParams().width);
             // Example: 20 percent gives 450 - 90 = 360 dp wide and 265 - 53 = 212 dp high.
-            float novaLarguraDp = CARTEIRINHA_LARGURA - (((float)CarteirinhaHelper.CARTEIRINHA_LARGURA * percentual)/100);
-            float novaAlturaDp = CARTEIRINHA_ALTURA - (((float)CarteirinhaHelper.CARTEIRINHA_ALTURA * percentual)/100);
+            float novaLarguraDp = CARTEIRINHA_LARGURA - ((CarteirinhaHelper.CARTEIRINHA_LARGURA * percentual)/100);
+            float novaAlturaDp = CARTEIRINHA_ALTURA - ((CarteirinhaHelper.CARTEIRINHA_ALTURA * percentual)/100);
             Log.i(TAG,"Altura DP: "+novaLarguraDp);
             Log.i(TAG,"Largura DP: "+novaAlturaDp);
 

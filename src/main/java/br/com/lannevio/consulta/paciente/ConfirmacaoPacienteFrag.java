@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -108,7 +107,7 @@ public class ConfirmacaoPacienteFrag extends DialogFragment {
 		});
 		// This cast requires the header's background in the layout to be a GradientDrawable.
 		if(customizacaoCliente.getFontColorTheme() != null){
-			((GradientDrawable) ((TextView) viewPrincipal.findViewById(R.id.textview_header)).getBackground()).setColor(customizacaoCliente.getFontColorTheme());
+			((GradientDrawable) viewPrincipal.findViewById(R.id.textview_header).getBackground()).setColor(customizacaoCliente.getFontColorTheme());
 		}
 		return viewPrincipal;
 	}

@@ -87,7 +87,7 @@ public class PrestadorConsultaActivity extends ContainerFragActivity {
 			viewPrincipal = inflater.inflate(R.layout.ly_list_prestador_consulta, null);
 			emptyView = inflater.inflate(R.layout.ly_empty_list, null);
 			customizacaoCliente = new CustomizacaoCliente(getActivity());
-			TextView subtitulo = (TextView) emptyView.findViewById(R.id.textview_subtitulo);
+			TextView subtitulo = emptyView.findViewById(R.id.textview_subtitulo);
 			subtitulo.setText(customizacaoCliente.getTxNenhumPrestador());
 			filtroTO = getArguments().getParcelable("filtroPesquisaConsultaTO");
 			// When offline, only a toast is shown. No task starts, processo stays null and the

@@ -75,17 +75,17 @@ public class PrimeiroAcessoFragSmile extends FragmentExtended {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		viewPrincipal = inflater.inflate(R.layout.ly_primeiro_acesso, null);
 
-		campoNascimento = (EditText) viewPrincipal.findViewById(R.id.edittext_nascimento);
-		campoDocumento = (EditText) viewPrincipal.findViewById(R.id.edittext_documento);
-		campoSenha = (EditText) viewPrincipal.findViewById(R.id.edittext_senha);
-		campoConfirmaSenha = (EditText) viewPrincipal.findViewById(R.id.edittext_senha_confirma);
+		campoNascimento = viewPrincipal.findViewById(R.id.edittext_nascimento);
+		campoDocumento = viewPrincipal.findViewById(R.id.edittext_documento);
+		campoSenha = viewPrincipal.findViewById(R.id.edittext_senha);
+		campoConfirmaSenha = viewPrincipal.findViewById(R.id.edittext_senha_confirma);
 
 		// The masks add separators while typing, so the CPF text is unmasked before it is
 		// validated or sent.
 		FieldHelper.insertMask("##/##/####", campoNascimento);
 		FieldHelper.insertMask("###.###.###-##", campoDocumento);
 		
-		button = (Button) viewPrincipal.findViewById(R.id.button);
+		button = viewPrincipal.findViewById(R.id.button);
 
 		/* Registrar alteração dos camops */
 		TextWatcher textWatcher = new TextWatcher() {

@@ -60,9 +60,9 @@ public class RecuperaSenhaSmile extends FragmentExtended {
 		customizacaoCliente = new CustomizacaoCliente(getActivity());
 		View viewPrincipal = inflater.inflate(R.layout.ly_recuperar_senha_smile, container, false);
 
-		campoCpf = (EditText) viewPrincipal.findViewById(R.id.edittext_cpf);
-		campoNascimento = (EditText) viewPrincipal.findViewById(R.id.edittext_data);
-		button = (Button) viewPrincipal.findViewById(R.id.button);
+		campoCpf = viewPrincipal.findViewById(R.id.edittext_cpf);
+		campoNascimento = viewPrincipal.findViewById(R.id.edittext_data);
+		button = viewPrincipal.findViewById(R.id.button);
 
 		return viewPrincipal;
 	}

@@ -118,7 +118,7 @@ class Adapter(
             val data = item?.bloqueado?.dataBloqueio
 
             // Shows the date as dd/MM/yyyy, or empty text when there is no date.
-            itemView.txvwDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data!!) else ""
+            itemView.txvwDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data) else ""
 
             // Falls back to R.color.azul when the customization gives no color.
             itemView.txvwDetalhes.setTextColor(customizacaoCliente?.getFontColorTheme() ?: context.resources.getColor(R.color.azul))
@@ -142,7 +142,7 @@ class Adapter(
 
             var data = item?.bloqueado?.dataBloqueio
 
-            itemView.txvwDescredenciadoDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data!!) else "";
+            itemView.txvwDescredenciadoDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data) else "";
 
             itemView.txvwDescredenciadoDetalhes.setTextColor(customizacaoCliente?.getFontColorTheme() ?: context.resources.getColor(R.color.azul))
 
@@ -163,7 +163,7 @@ class Adapter(
 
             // The replacement's start date goes in its date field.
             data = item?.substituto?.dataInicio
-            itemView.txvwSubstitutoDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data!!) else "";
+            itemView.txvwSubstitutoDataSaida.text = if (data != null) SimpleDateFormat("dd/MM/yyyy").format(data) else "";
 
             itemView.txvwSubstitutoDetalhes.setTextColor(customizacaoCliente?.getFontColorTheme() ?: context.resources.getColor(R.color.azul))
 
