@@ -37,9 +37,9 @@ public class PDFHelper {
      * caminhoDir.
      */
     public boolean shareHtmlToPDF(Context context, WebView webView, String caminhoDir, String titulo, boolean paisagem){
-        if (Build.VERSION.SDK_INT == 19){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
             return convertAPI20(context, webView, titulo, paisagem);
-        } else if (Build.VERSION.SDK_INT >= 21){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return convertAPI21(context, webView, titulo, paisagem);
         }else{
             return convertUnderAPI19(context, webView, caminhoDir, titulo);
@@ -131,12 +131,9 @@ public class PDFHelper {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             Matrix m = new Matrix();
 
-            int pageWidth = bitmap.getWidth();
-
-            float scale = 90;
-            // The value is used as a rotation angle: the image is turned 90 degrees
-            // counter-clockwise.
-            m.postRotate(-scale);
+            float rotationDegrees = 90;
+            // The image is turned 90 degrees counter-clockwise.
+            m.postRotate(-rotationDegrees);
 
             Bitmap rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             // Crops to the page width minus both borders. createBitmap throws if that exceeds the

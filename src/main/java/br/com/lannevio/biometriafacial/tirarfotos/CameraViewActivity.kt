@@ -120,8 +120,7 @@ class CameraViewActivity : AppCompatActivity() {
         // layout pass.
         progressBar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val test = findViewById<CardView>(R.id.cardCamera)
-                test?.radius = (findViewById<ProgressBar>(R.id.progress).width / 2).toFloat()
+                findViewById<CardView>(R.id.cardCamera)?.radius = (findViewById<ProgressBar>(R.id.progress).width / 2).toFloat()
             }
         })
         mAdapterFinalizaFotos = AdapterFinalizaFotos(mFinishPicturesModel)
@@ -410,7 +409,7 @@ class CameraViewActivity : AppCompatActivity() {
      * only exists from API 23 on.
      */
     private fun changeStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 23) { //Se a versão do Android for maior ou igual a Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Se a versão do Android for maior ou igual a Marshmallow
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ContextCompat.getColor(this, R.color.branco)
             val decor = window.decorView
@@ -554,14 +553,14 @@ class CameraViewActivity : AppCompatActivity() {
         showButton.apply {
             addUpdateListener { findViewById<LinearLayoutCompat>(R.id.llEnviaImagens).alpha = java.lang.Float.parseFloat(it.animatedValue.toString()) }
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animator: Animator?) {
                     findViewById<TextView>(R.id.txtEnviandoImagens).visibility = View.INVISIBLE
                     findViewById<ProgressBar>(R.id.progressFinishBiometria).visibility = View.GONE
                 }
 
                 // Once the upload is queued, up navigation is disabled and the close icon is
                 // tinted transparent. From then on the screen is left through btnConcluir.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animator: Animator?) {
                     val upArrow = AppCompatResources.getDrawable(this@CameraViewActivity, R.drawable.close)
                     supportActionBar?.apply {
                         setDisplayHomeAsUpEnabled(false)
@@ -573,11 +572,11 @@ class CameraViewActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animator: Animator?) {
 
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animator: Animator?) {
 
                 }
             })
@@ -625,7 +624,7 @@ class CameraViewActivity : AppCompatActivity() {
                 .setTitle(getString(R.string.biometria_cancelar_title))
                 .setMessage(getString(R.string.biometria_cancelar_info))
                 .setPositiveButton(getString(R.string.biometria_continuar_cadastro), ContinueCadastroClickListener)
-                .setNegativeButton(getString(R.string.biometria_sair), DialogInterface.OnClickListener { dialogInterface, i ->
+                .setNegativeButton(getString(R.string.biometria_sair), DialogInterface.OnClickListener { dialogInterface, which ->
                     dialogInterface.dismiss()
                     finish()
                 })

@@ -16,13 +16,13 @@ import br.com.lannevio.selecionaarquivo.UploadHelper
 import com.bradebex.mobile.R
 
 class PictureUploadCallback(
-        private val outer: AnimateStepGetPictureListener
+        private val stepListener: AnimateStepGetPictureListener
 ) : UploadHelper.UploadHelperCallback {
 
-    internal val activity get() = outer.activity
-    private val bytes get() = outer.bytes
-    private val progress get() = outer.progress
-    private val progressSum get() = outer.progressSum
+    internal val activity get() = stepListener.activity
+    private val bytes get() = stepListener.bytes
+    private val progress get() = stepListener.progress
+    private val progressSum get() = stepListener.progressSum
 
     override fun onErrorData() {
         // The counter is zeroed on every successful upload, so it counts consecutive failures
@@ -31,8 +31,8 @@ class PictureUploadCallback(
             3 -> {
                 // Stop resending after the third failed attempt
                 val builder = when {
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> AlertDialog.Builder(outer.activity, android.R.style.Theme_Material_Dialog_Alert)
-                    else -> AlertDialog.Builder(outer.activity)
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> AlertDialog.Builder(stepListener.activity, android.R.style.Theme_Material_Dialog_Alert)
+                    else -> AlertDialog.Builder(stepListener.activity)
                 }
 
                 // Any exception while building or showing the dialog is dropped, so the counter
@@ -93,10 +93,9 @@ class PictureUploadCallback(
                         hideAnimatedView(findViewById(R.id.llIntrucoesBiometria), width)
                     }
                     else -> {
-                        val handler = Handler()
                         // Handler() uses the calling thread's looper, and the runnable runs after
                         // 750 ms.
-                        handler.postDelayed(InitDataRunnable(this@PictureUploadCallback), 750)
+                        Handler().postDelayed(InitDataRunnable(this@PictureUploadCallback), 750)
                     }
                 }
             }

@@ -82,8 +82,7 @@ public class PrestadorConsultaActivity extends ContainerFragActivity {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			AnalyticsHelper ah = new AnalyticsHelper(getActivity());
-			ah.trackScreen(R.string.medicos_disponiveis);
+			new AnalyticsHelper(getActivity()).trackScreen(R.string.medicos_disponiveis);
 			viewPrincipal = inflater.inflate(R.layout.ly_list_prestador_consulta, null);
 			emptyView = inflater.inflate(R.layout.ly_empty_list, null);
 			customizacaoCliente = new CustomizacaoCliente(getActivity());

@@ -120,7 +120,7 @@ public class RecuperaSenhaSmile extends FragmentExtended {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 
 			try {
 				// Sem conexão não há resposta a tratar
@@ -197,7 +197,7 @@ public class RecuperaSenhaSmile extends FragmentExtended {
 					// Dismissing with the positive button finishes the host activity.
 					dialog.setOnClickPositiveListener(new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							getActivity().finish();
 						}
 					});

@@ -42,7 +42,7 @@ class Adapter(
                 val item = items?.get(viewType - 1)
 
                 // A null item or a null substituto gets the layout without a replacement. bindView
-                // at 77 must make the same choice, or the views it sets won't be in the inflated
+                // must make the same choice, or the views it sets won't be in the inflated
                 // layout.
                 if (item?.substituto == null) {
                     return ViewHolder(LayoutInflater.from(context).inflate(R.layout.ly_item_descredenciados_resultado_sem_substituto, null))
